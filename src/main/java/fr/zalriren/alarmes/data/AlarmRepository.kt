@@ -86,13 +86,13 @@ object AlarmRepository {
         val known = _alarms.value.mapTo(mutableSetOf()) { it.signature() }
         val added = incoming
             .filter { known.add(it.signature()) }
-            .map { it.copy(id = nextId(), firedCount = 0) }
+            .map { it.copy(id = nextId(), occurrencesFired = 0) }
         if (added.isNotEmpty()) persist(_alarms.value + added)
         return added
     }
 
     /** Clé d'identité pour la fusion : tous les champs sauf l'id, l'activation et le compteur. */
-    private fun Alarm.signature() = copy(id = 0, enabled = true, firedCount = 0)
+    private fun Alarm.signature() = copy(id = 0, enabled = true, occurrencesFired = 0)
 
     private fun nextId(): Int {
         // The counter only grows and is untouched by delete or clear, so the ID of a removed alarm

@@ -5,7 +5,14 @@
  */
 package fr.zalriren.alarmes.ui
 
+import android.content.Intent
+import android.media.RingtoneManager
+import android.net.Uri
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -16,6 +23,10 @@ import fr.zalriren.alarmes.alarm.AlarmScheduler
 import fr.zalriren.alarmes.data.Alarm
 import fr.zalriren.alarmes.data.AlarmRepository
 import fr.zalriren.alarmes.data.ThemePrefs
+import fr.zalriren.alarmes.ui.theme.TempoTheme
+import fr.zalriren.alarmes.ui.theme.isTempoDark
+import fr.zalriren.alarmes.widget.ClockWidget
+import kotlinx.coroutines.delay
 
 /** Routeur composable : liste des alarmes + feuille d'édition. */
 @Composable
@@ -32,7 +43,7 @@ fun TempoRoot(tick: Int, dark: Boolean) {
         alarms = alarms,
         tick = tick,
         dark = dark,
-        onToggleDark = { ThemePrefs.dark = !dark },
+        onToggleDark = { ThemePrefs.setDark(!dark) },
         onNew = { editing = Alarm() },
         onEdit = { editing = it },
         onToggle = { a, on ->
@@ -59,5 +70,53 @@ fun TempoRoot(tick: Int, dark: Boolean) {
             },
             onDismiss = { editing = null },
         )
+    }
+}
+
+/**
+ * Écran principal : la liste des alarmes dans le thème choisi, avec un `tick` qui avance à chaque
+ * minute pour rafraîchir les prochaines sonneries.
+ */
+class MainActivity : ComponentActivity() {
+
+    private var picked: ((Uri) -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AlarmRepository.init(this)
+        ThemePrefs.init(this)
+        setContent {
+            val dark = isTempoDark()
+            var tick by remember { mutableStateOf(0) }
+            LaunchedEffect(Unit) {
+                while (true) {
+                    delay(60_000 - System.currentTimeMillis() % 60_000)
+                    tick++
+                }
+            }
+            // The widget follows every change of the list: save, delete, toggle and import.
+            val alarms by AlarmRepository.alarms.collectAsState()
+            LaunchedEffect(alarms) { ClockWidget.update(this@MainActivity) }
+            TempoTheme(dark) { TempoRoot(tick, dark) }
+        }
+    }
+
+    /** Ouvre un sélecteur système (document, sonnerie) ; [then] reçoit l'URI choisie. */
+    fun pick(intent: Intent, then: (Uri) -> Unit) {
+        picked = then
+        startActivityForResult(intent, PICK)
+    }
+
+    @Deprecated("Activity result API")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != PICK) return
+        val then = picked.also { picked = null }
+        val uri = data?.data ?: data?.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri::class.java)
+        if (resultCode == RESULT_OK && uri != null) then?.invoke(uri)
+    }
+
+    private companion object {
+        const val PICK = 1
     }
 }

@@ -7,6 +7,16 @@
  */
 package fr.zalriren.alarmes.ui
 
+import android.app.NotificationManager
+import android.media.AudioAttributes
+import android.media.Ringtone
+import android.media.RingtoneManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.VibrationEffect
+import android.os.Vibrator
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -34,9 +44,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import fr.zalriren.alarmes.alarm.AlarmScheduler
 import fr.zalriren.alarmes.data.Alarm
+import fr.zalriren.alarmes.data.AlarmRepository
+import fr.zalriren.alarmes.data.ThemePrefs
 import fr.zalriren.alarmes.domain.Recurrence
+import fr.zalriren.alarmes.ui.theme.TempoTheme
 import fr.zalriren.alarmes.ui.theme.roundTime
+import fr.zalriren.alarmes.widget.ClockWidget
 import kotlinx.coroutines.delay
 import java.time.LocalTime
 
@@ -150,3 +165,73 @@ private val OnStopContainer = Color(0xFF002115)
  */
 private val Coral = Color(0xFFA8412E)
 private val OnCoral = Color(0xFFFFFFFF)
+
+/**
+ * Sonnerie d'une alarme, par-dessus l'écran verrouillé : joue sa sonnerie en boucle, vibre si
+ * demandé et montre [RingScreen].
+ */
+class RingActivity : ComponentActivity() {
+
+    private var ringtone: Ringtone? = null
+    private var vibrator: Vibrator? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AlarmRepository.init(this)
+        ThemePrefs.init(this)
+        val alarm = AlarmRepository.get(intent.getIntExtra(AlarmScheduler.EXTRA_ID, 0))
+        ring(alarm)
+        setContent {
+            TempoTheme { RingScreen(alarm, onStop = { stop(alarm) }, onSnooze = { snooze(alarm) }) }
+        }
+    }
+
+    private fun ring(alarm: Alarm?) {
+        // No ringtone of its own means the default alarm sound.
+        val uri = alarm?.ringtoneUri?.let(Uri::parse) ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
+        ringtone = RingtoneManager.getRingtone(this, uri)?.apply {
+            audioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build()
+            isLooping = true
+            play()
+        }
+        if (alarm?.vibrate == true) {
+            vibrator = getSystemService(Vibrator::class.java)?.apply {
+                vibrate(VibrationEffect.createWaveform(longArrayOf(0, 800, 600), 0))
+            }
+        }
+    }
+
+    private fun silence() {
+        ringtone?.stop()
+        vibrator?.cancel()
+        ringtone = null
+        vibrator = null
+    }
+
+    /** Compte l'occurrence et programme la suivante, s'il y en a une. */
+    private fun stop(alarm: Alarm?) {
+        silence()
+        if (alarm != null) {
+            getSystemService(NotificationManager::class.java)!!.cancel(alarm.id)
+            val current = AlarmRepository.get(alarm.id) ?: alarm
+            val counted = AlarmRepository.upsert(current.copy(occurrencesFired = current.occurrencesFired + 1))
+            AlarmScheduler.schedule(this, counted)
+            ClockWidget.update(this)
+        }
+        finish()
+    }
+
+    private fun snooze(alarm: Alarm?) {
+        silence()
+        if (alarm != null) {
+            getSystemService(NotificationManager::class.java)!!.cancel(alarm.id)
+            AlarmScheduler.snooze(this, alarm)
+        }
+        finish()
+    }
+
+    override fun onDestroy() {
+        silence()
+        super.onDestroy()
+    }
+}
