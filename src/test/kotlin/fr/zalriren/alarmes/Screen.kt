@@ -1,13 +1,22 @@
 package fr.zalriren.alarmes
 
+import android.app.AlarmManager
+import android.app.Application
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import fr.zalriren.alarmes.data.Alarm
+import fr.zalriren.alarmes.data.AlarmRepository
+import fr.zalriren.alarmes.data.ThemePrefs
+import fr.zalriren.alarmes.ui.MainActivity
+import java.time.LocalDateTime
+import java.time.ZoneId
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** Reads an activity's Compose scene and taps it, as a finger and an eye would. */
@@ -38,17 +47,20 @@ class Screen(private val activity: ComponentActivity) {
     private fun node(text: String) = nodes().lastOrNull { n -> n.words().any { text in it } }
         ?: error("« $text » absent de : ${texts()}")
 
-    private fun tap(at: Offset) {
-        activity.scene!!.sendPointerEvent(PointerEventType.Press, at)
-        activity.scene!!.sendPointerEvent(PointerEventType.Release, at)
+    /** Clicks the nearest clickable holder of [text], wherever the scroll has put it. */
+    fun tap(text: String) {
+        var n: SemanticsNode? = node(text)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!()
         settle()
     }
 
-    fun tap(text: String) = tap(node(text).boundsInRoot.center)
-
-    /** Taps the n-th switch on the screen. */
-    fun toggle(index: Int = 0) =
-        tap(nodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }[index].boundsInRoot.center)
+    /** Clicks the n-th switch on the screen. */
+    fun toggle(index: Int = 0) {
+        nodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }[index]
+            .config[SemanticsActions.OnClick].action!!()
+        settle()
+    }
 
     /** Types into the text field whose label is [label]. */
     fun type(label: String, text: String) {
@@ -57,3 +69,21 @@ class Screen(private val activity: ComponentActivity) {
         settle()
     }
 }
+
+val app: Application get() = RuntimeEnvironment.getApplication()
+
+/** Starts Tempo from an empty store, as a fresh install would. */
+fun freshStart(vararg stored: Alarm): Pair<MainActivity, Screen> {
+    AlarmRepository.init(app)
+    ThemePrefs.init(app)
+    AlarmRepository.clear()
+    stored.forEach(AlarmRepository::upsert)
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    return activity to Screen(activity)
+}
+
+/** Trigger times set on AlarmManager, in milliseconds. */
+fun triggers(): List<Long> =
+    shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.map { it.triggerAtTime }
+
+fun millis(t: LocalDateTime?): Long = t!!.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()

@@ -2,9 +2,9 @@
  * The main screen: a top bar with the theme toggle, export and
  * import, a button that starts a new alarm, and a card per alarm.
  * An empty list shows EmptyState. Export and import go through
- * the document pickers and AlarmBackup; a snackbar tells how many
- * alarms were written or added,
- * or the error that ended the transfer.
+ * the document pickers and AlarmBackup; a snackbar tells
+ * the result, replacing
+ * the last one.
  */
 package fr.zalriren.alarmes.ui
 
@@ -77,7 +77,7 @@ fun AlarmListScreen(
     // or its error, goes to the user.
     fun report(step: () -> String) {
         val text = runCatching(step).getOrElse { it.message ?: it.toString() }
-        scope.launch { snackbar.showSnackbar(text) }
+        scope.launch { snackbar.currentSnackbarData?.dismiss(); snackbar.showSnackbar(text) }
     }
 
     val themeIcon =
