@@ -44,7 +44,11 @@ class Screen(private val activity: ComponentActivity) {
 
     fun has(text: String) = texts().any { text in it }
 
-    private fun node(text: String) = nodes().lastOrNull { n -> n.words().any { text in it } }
+    private fun SemanticsNode.allWords(): List<String> = words() + children.flatMap { it.allWords() }
+
+    private fun node(text: String) = nodes().let { all ->
+        all.lastOrNull { text in it.words() } ?: all.lastOrNull { n -> n.words().any { text in it } }
+    }
         ?: error("« $text » absent de : ${texts()}")
 
     /** Clicks the nearest clickable holder of [text], wherever the scroll has put it. */
@@ -64,7 +68,7 @@ class Screen(private val activity: ComponentActivity) {
 
     /** Types into the text field whose label is [label]. */
     fun type(label: String, text: String) {
-        val field = nodes().first { n -> n.config.getOrNull(SemanticsActions.SetText) != null && label in n.words() }
+        val field = nodes().first { n -> n.config.getOrNull(SemanticsActions.SetText) != null && label in n.allWords() }
         field.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
         settle()
     }
