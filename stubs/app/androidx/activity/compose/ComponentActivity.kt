@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.Density
 
 fun ComponentActivity.setContent(content: @Composable () -> Unit) {
     scene?.close()
-    scene = ImageComposeScene(480, 800, Density(1.5f)) {
+    scene = ImageComposeScene(480, 800, Density(1.2f)) {
         CompositionLocalProvider(LocalContext provides this) { content() }
     }
 }

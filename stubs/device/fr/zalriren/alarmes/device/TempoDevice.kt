@@ -171,6 +171,7 @@ class TempoDevice {
         var widgetText = ""
         var last = System.nanoTime()
         val start = last
+        var saved = start
         while (!main.closed) {
             val now = System.nanoTime()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last))
@@ -187,6 +188,8 @@ class TempoDevice {
             val text = listOf(R.id.widget_date, R.id.widget_next_alarm)
                 .joinToString("  |  ") { root.findViewById<TextView>(it)!!.text }
             if (text != widgetText) println("[widget] $text").also { widgetText = text }
+            // Kept each second too, so that stopping with Ctrl-C loses nothing.
+            if (now - saved > 1_000_000_000) savePreferences().also { saved = now }
             Thread.sleep(30)
         }
         screens.toList().forEach(::close)
@@ -238,7 +241,8 @@ class TempoDevice {
         for (w in screens.toList()) {
             val asked = shadowOf(w.activity).nextStartedActivityForResult ?: continue
             val request = asked.intent
-            if (asked.requestCode < 0) continue
+            val pickers = listOf(Intent.ACTION_CREATE_DOCUMENT, Intent.ACTION_OPEN_DOCUMENT, RingtoneManager.ACTION_RINGTONE_PICKER)
+            if (asked.requestCode < 0 || request.action !in pickers) continue
             var file: File? = null
             SwingUtilities.invokeAndWait {
                 val chooser = JFileChooser()
