@@ -149,7 +149,7 @@ data class Alarm(
                 maxOccurrences = o.optInt("maxOccurrences", 10),
                 occurrencesFired = o.optInt("occurrencesFired", 0),
                 ringtoneUri = if (o.isNull("ringtoneUri")) null else o.optString("ringtoneUri"),
-                vibrate = o.optBoolean("vibrate", true),
+                vibrate = o.optBoolean("vibrate", false),
                 snoozeMinutes = o.optInt("snoozeMinutes", 10)
             )
         }
