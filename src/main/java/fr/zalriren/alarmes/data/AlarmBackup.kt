@@ -8,7 +8,6 @@ package fr.zalriren.alarmes.data
 
 import android.content.Context
 import android.net.Uri
-import java.io.OutputStream
 import java.time.LocalDate
 import java.time.LocalDateTime
 import org.json.JSONArray
@@ -34,9 +33,8 @@ object AlarmBackup {
         }
         // Mode "wt" truncates the target, so a shorter export never leaves the tail of an older,
         // longer file behind.
-        val out: OutputStream = context.contentResolver.openOutputStream(uri, "wt")
-            ?: error("Fichier inaccessible")
-        out.bufferedWriter().use { it.write(json.toString(2)) }
+        (context.contentResolver.openOutputStream(uri, "wt")
+            ?: error("Fichier inaccessible")).bufferedWriter().use { it.write(json.toString(2)) }
     }
 
     /** Lit un fichier de sauvegarde ; accepte aussi une liste JSON nue. */
