@@ -105,11 +105,10 @@ data class Alarm(
             fun time(key: String, def: LocalTime) =
                 runCatching { LocalTime.parse(o.getString(key)) }.getOrDefault(def)
 
-            val timesArr = o.optJSONArray("times")
             // Unparseable entries are dropped one by one. For example, ["07:30","x"] gives
             // [07:30]. If the array is absent or no entry survives, the list becomes a single
             // 07:00.
-            val parsedTimes = timesArr?.let { arr ->
+            val parsedTimes = o.optJSONArray("times")?.let { arr ->
                 (0 until arr.length()).mapNotNull {
                     runCatching { LocalTime.parse(arr.getString(it)) }.getOrNull()
                 }
