@@ -145,15 +145,13 @@ object Recurrence {
     fun upcoming(a: Alarm, from: LocalDateTime, count: Int): List<LocalDateTime> {
         val out = ArrayList<LocalDateTime>()
         var cursor = a
-        var after: LocalDateTime = from
-        var emitted = 0
+        var after = from
         // Each result becomes the next strict lower bound, so no value repeats. A count of 0 or
         // less returns an empty list.
-        while (emitted < count) {
+        while (out.size < count) {
             val n = next(cursor, after) ?: break
             out += n
             after = n
-            emitted++
             // simulation : on avance le compteur sans que l'alarme soit réellement sonnée
             cursor = cursor.copy(occurrencesFired = cursor.occurrencesFired + 1)
         }
